@@ -86,6 +86,10 @@ public class News extends Activity implements View.OnClickListener{
 			}
 		});
 		progressBar = (ProgressBar)findViewById(R.id.progressBar);
+		findViewById(R.id.newsTabs).setVisibility(View.VISIBLE);
+		commentaries = (TextView)findViewById(R.id.commentariesButton);
+		news = (TextView)findViewById(R.id.newsButton);
+		webcasts = (TextView)findViewById(R.id.webcastsButton);
 		prefs = getSharedPreferences("setting", 0);
 		if(prefs != null)
 		{
@@ -193,17 +197,23 @@ public class News extends Activity implements View.OnClickListener{
 			@Override
 			public void onPageStarted(WebView webview, String url, Bitmap favicon) {
 				super.onPageStarted(webview, url, favicon);
-				if(!isWebcastsSelected && url.contains("webcasts"))
+				// Only the path decides the section: every portal host holds "news".
+				String path = Uri.parse(url).getPath();
+				if(path == null)
+				{
+					return;
+				}
+				if(!isWebcastsSelected && path.contains("webcasts"))
 				{
 					Log("showWebcastsScreen");
 					showWebcastsScreen();
 				}
-				else if(!isNewsSelected && url.contains("news"))
+				else if(!isNewsSelected && path.contains("news"))
 				{
 					Log("showNewsScreen");
 					showNewsScreen();
 				}
-				else if(!iscommentariesSelected && url.contains("commentaries"))
+				else if(!iscommentariesSelected && path.contains("commentaries"))
 				{
 					Log("showCommentariesScreen");
 					showCommentariesScreen();
