@@ -91,8 +91,8 @@ public class Tender extends AppCompatActivity implements
 	protected boolean isInternetChecked;
 
 	/**
-	 * 0 means the next back press is consumed by onKeyDown; 1 means back presses go to the default
-	 * handling.
+	 * 0 means a back press on the date view is consumed by onKeyDown; 1 means back presses go to
+	 * the default handling.
 	 */
 	private int back_count=0;
 	
@@ -330,8 +330,8 @@ public class Tender extends AppCompatActivity implements
     	} 
 	}
 	/**
-	 * The first back press returns from the date view to the location view
-	 * and is consumed; later presses go to the default handling.
+	 * A back press on the date view returns to the location view and is consumed; on the location
+	 * view it goes to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {    
@@ -342,10 +342,9 @@ public class Tender extends AppCompatActivity implements
 		 Log(" Back key pressed ");
 	
 	
-	 // With back_count 0 the press is always consumed, even on the location view. From the date
-	 // view, press 1 returns to location and press 2 gets the default handling. On the location
-	 // view, press 1 does nothing visible.
-	 if (back_count==0) {
+	 // Only the date view has somewhere to go back to: press 1 returns to location and press 2
+	 // gets the default handling. On the location view, press 1 gets the default handling.
+	 if (back_count==0 && isTpiByDateSelected) {
 			
 			Log("back_count == 0 ");
 
@@ -360,7 +359,7 @@ public class Tender extends AppCompatActivity implements
 	 }
 		
 	 }
-		// Keys other than back, and back presses once back_count is 1, reach the default handling.
+		// Keys other than back, and back presses off the date view, reach the default handling.
 		flag = super.onKeyDown(keyCode, event);
 		 
 		return flag;
