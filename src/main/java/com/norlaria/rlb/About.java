@@ -179,7 +179,7 @@ public class About extends AppCompatActivity{
 		        		Log("isLocationsSelected   " + isLocationsSelected + "   isAboutSelected   " + isAboutSelected );
 		        		
 		        		// A link to the other section switches the shown screen
-		        		if(isLocationsSelected && url.contains("about_us"))
+		        		if(isLocationsSelected && url.contains("about-us"))
 		        		{
 		        			showAboutScreen();
 		        		}
@@ -226,7 +226,7 @@ public class About extends AppCompatActivity{
 	    			back_count = 1;
 	    			m_webView.setVisibility(View.GONE);
 	    			progressBar.setVisibility(View.VISIBLE);
-					String url = "https://costindex.example/default/about_us-us?language="+m_language;
+					String url = "https://www.costindex.example/default/about-us?language="+m_language;
 					// While offline the flags stay unchanged here; the timer path sets them when
 					// it loads.
 					if(!RLBUtil.isNetworkAvailable(this)){
