@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +28,8 @@ import android.widget.ProgressBar;
 
 import com.norlaria.rlb.util.RLBUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -44,6 +47,8 @@ public class About extends AppCompatActivity{
 	private int count;
 	private String url = "";
 	private boolean isInternetChecked;
+	// Network checks still pending, cancelled when the screen is destroyed.
+	private final List<Timer> networkTimers = new ArrayList<Timer>();
 	 private AlertDialog networkDialog;
 	 SpannableString span;
 		String title;
@@ -114,7 +119,7 @@ public class About extends AppCompatActivity{
 	        	span = new SpannableString(title);
 	        	// pathHelv_light is declared further down, but instance field initializers run at
 	        	// construction, so it is already set when onCreate runs.
-	        	span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        	span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        	ab.setSubtitle(span);
 	        	ab.setDisplayHomeAsUpEnabled(true);
 		            url ="https://www.costindex.example/locations/office-locations";
@@ -127,7 +132,7 @@ public class About extends AppCompatActivity{
 	        {
 	        	title = getResources().getString(R.string.about_title);
 	        	span = new SpannableString(title);
-	        	span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        	span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        	ab.setSubtitle(span);
 	        	ab.setDisplayHomeAsUpEnabled(true);
                 url ="https://www.costindex.example/default/about-us?language="+m_language;
@@ -213,6 +218,14 @@ public class About extends AppCompatActivity{
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Timer timer : networkTimers) {
+			timer.cancel();
+		}
+	}
 	        private int back_count = 0;
 	        private boolean isTabManuallyChanged = false;
 	    	String pathHelv_light = "fonts/HelveticaNeue-Light.otf"; 
@@ -283,7 +296,7 @@ public class About extends AppCompatActivity{
 		    	// Runs each time the menu is prepared, so the title is applied again every time.
 		    	String title = "CIX | Cost Index Partners";
 	        	SpannableString span = new SpannableString(title);
-	        	span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        	span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        	getSupportActionBar().setTitle(span);
 	    		return super.onPrepareOptionsMenu(menu);
 	    	}
@@ -308,9 +321,8 @@ public class About extends AppCompatActivity{
 	                break;
 	               case R.id.SETTINGS:
 		                 Intent intent3 = new Intent(this, Settings.class);
-		                 // This is the url field set in onCreate. The show methods load their own
-		                 // local URLs and leave this field unchanged.
-		                 if(url.contains("locations"))
+		                 // The section shown now, which a link or Back may have switched.
+		                 if(isLocationsSelected)
 		                 {
 		                	 intent3.putExtra("intent", "off_location");
 		                 }
@@ -334,19 +346,9 @@ public class About extends AppCompatActivity{
 					Log("webview can go back");
 					
 					Log("current url ::  "+  m_webView.getUrl());
-					// Compares the URL before and after goBack. If it is unchanged, Back takes the
-					// default handling; otherwise it is consumed.
-					String prev = m_webView.getUrl();
-					
+					// goBack loads the previous page later, so Back is consumed here.
 					m_webView.goBack();
-					
-					Log("after back url ::  "+  m_webView.getUrl());
-					String current = m_webView.getUrl();
-					
-				    if(prev.equalsIgnoreCase(current))
-				    	return super.onKeyDown(p_keyCode, p_msg);
-				    else
-				    	return true;
+					return true;
 					}
 					else
 					{
@@ -389,6 +391,7 @@ public class About extends AppCompatActivity{
 				// tick at 10 000 ms checks the network. If the flag is already true, the check
 				// runs at 0 ms.
 				final Timer timer = new Timer();
+				networkTimers.add(timer);
 		        timer.schedule(new TimerTask() {
 		         public void run() {
 		        	 if(!isInternetChecked)

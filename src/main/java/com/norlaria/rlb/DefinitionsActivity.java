@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -67,7 +68,7 @@ public class DefinitionsActivity extends AppCompatActivity implements View.OnCli
         ActionBar ab = getSupportActionBar();
         String title = getResources().getString(R.string.definitions_title);
     	SpannableString span = new SpannableString(title);
-    	span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	ab.setSubtitle(span);
         
         //Read language setting
@@ -152,7 +153,7 @@ public class DefinitionsActivity extends AppCompatActivity implements View.OnCli
 	public boolean onPrepareOptionsMenu(Menu menu){
     	String title = "CIX | Cost Index Partners";
     	SpannableString span = new SpannableString(title);
-    	span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	getSupportActionBar().setTitle(span);
 		return super.onPrepareOptionsMenu(menu);
 	}

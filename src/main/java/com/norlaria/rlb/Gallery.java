@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import com.norlaria.rlb.util.RLBUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,6 +43,9 @@ public class Gallery extends Activity  implements View.OnClickListener{
 	private String m_language;
 	
 	protected boolean isInternetChecked;
+	
+	// Network checks still pending, cancelled when the screen is destroyed.
+	private final List<Timer> networkTimers = new ArrayList<Timer>();
 	
 	private AlertDialog networkDialog;
 
@@ -161,8 +166,7 @@ public class Gallery extends Activity  implements View.OnClickListener{
          			i.setData(Uri.parse(url));
          			startActivity(i);
          		} else if (url.startsWith("mailto")){
-                 	Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                 	emailIntent.setType("text/plain");
+                 	Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                  	emailIntent.setData(Uri.parse(url));
                  	// If no app can take the send intent, a toast is shown instead of the chooser.
                  	if (RLBUtil.isIntentAvailable(Gallery.this, emailIntent)) {
@@ -233,6 +237,14 @@ public class Gallery extends Activity  implements View.OnClickListener{
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Timer timer : networkTimers) {
+			timer.cancel();
+		}
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -298,6 +310,7 @@ public class Gallery extends Activity  implements View.OnClickListener{
 	{
 		
 		final Timer timer=new Timer();
+		networkTimers.add(timer);
    	 
 		 timer.schedule(new TimerTask() {
 

@@ -3,6 +3,7 @@ package com.norlaria.rlb;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -61,7 +62,7 @@ public class Indicator extends AppCompatActivity implements View.OnClickListener
 		String title=getResources().getString(R.string.indicator_title);
 		SpannableString s = new SpannableString(title);
 		// The span covers the whole title, from 0 to its length.
-		s.setSpan(new TypefaceSpan(pathHelv_light), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ActionBar ab = getSupportActionBar();
 		ab.setSubtitle(s);
 		
@@ -199,7 +200,7 @@ public class Indicator extends AppCompatActivity implements View.OnClickListener
 		// time.
 		String title="ECG | Example Consulting Group";
 		SpannableString s1 = new SpannableString(title);
-		s1.setSpan(new TypefaceSpan(pathHelv_light), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s1.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(s1);
 		return super.onPrepareOptionsMenu(menu);
 	}

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.norlaria.rlb.util.RLBUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,6 +51,8 @@ public class Information extends Activity implements View.OnClickListener {
 	private TextView acknowledgement;
 	private TextView help;
 	protected boolean isInternetChecked;
+	// Network checks still pending, cancelled when the screen is destroyed.
+	private final List<Timer> networkTimers = new ArrayList<Timer>();
 	private boolean isAckSelected, isHelpSelected;
 	private String m_language;
 	private String url = "";
@@ -172,8 +176,7 @@ public class Information extends Activity implements View.OnClickListener {
 					startActivity(i);
 
 				} else if (url.startsWith("mailto")) {
-					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-					emailIntent.setType("text/plain");
+					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 					emailIntent.setData(Uri.parse(url));
 					if (RLBUtil.isIntentAvailable(Information.this, emailIntent)) {
 						startActivity(Intent.createChooser(emailIntent, "Select Email Client"));
@@ -229,6 +232,14 @@ public class Information extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Timer timer : networkTimers) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -377,6 +388,7 @@ public class Information extends Activity implements View.OnClickListener {
 		// isInternetChecked, so the check runs about 10 s after the call. If the flag is already
 		// true from an earlier successful check, the check runs on the first tick.
 		final Timer timer = new Timer();
+		networkTimers.add(timer);
 		TimerTask showDialog = new TimerTask() {
 
 			@Override

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.norlaria.rlb.util.RLBUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -46,6 +48,8 @@ public class LaunchingActivity extends AppCompatActivity implements View.OnClick
 	LinearLayout newsButton;
 	LinearLayout officeLocButton;
 	protected boolean isInternetChecked;
+	// Network checks still pending, cancelled when the screen is destroyed.
+	private final List<Timer> networkTimers = new ArrayList<Timer>();
 
 	TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7;
 	Typeface tf;
@@ -119,6 +123,9 @@ public class LaunchingActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		for (Timer timer : networkTimers) {
+			timer.cancel();
+		}
 	}
 	
 	/*
@@ -132,7 +139,7 @@ public class LaunchingActivity extends AppCompatActivity implements View.OnClick
 		String dd = "Cost Index | Example Consultants";
 		SpannableString s = new SpannableString(dd);
 		// The title span is reapplied every time the menu is prepared.
-		s.setSpan(new TypefaceSpan(pathHelv_light), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new TypefaceSpan(tf), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(s);
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -335,6 +342,7 @@ public class LaunchingActivity extends AppCompatActivity implements View.OnClick
 		// isInternetChecked, so the check runs about 5 s after the call. While online nothing is
 		// shown and the flag stays true.
 		final Timer timer = new Timer();
+		networkTimers.add(timer);
 		TimerTask showDialog = new TimerTask() {
 
 			@Override

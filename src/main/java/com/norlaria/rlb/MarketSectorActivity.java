@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class MarketSectorActivity extends AppCompatActivity {
 
         String title = getResources().getString(R.string.market_sector);
         SpannableString s = new SpannableString(title);
-        s.setSpan(new TypefaceSpan(pathHelv_light), 0, s.length(),
+        s.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ActionBar ab = getSupportActionBar();
@@ -217,7 +218,7 @@ public class MarketSectorActivity extends AppCompatActivity {
     {
         String title = "ACME | Acme Partners";
         SpannableString s = new SpannableString(title);
-        s.setSpan(new TypefaceSpan(pathHelv_light), 0, s.length(),
+        s.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
         return super.onPrepareOptionsMenu(menu);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class MenuRLBHome extends AppCompatActivity {
 
         String title = "ACME Home";
         SpannableString s = new SpannableString(title);
-        s.setSpan(new TypefaceSpan(pathHelv_light), 0, s.length(),
+        s.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ActionBar ab = getSupportActionBar();
@@ -220,7 +221,7 @@ public class MenuRLBHome extends AppCompatActivity {
     {
         String title = "ACME | Acme Partners";
         SpannableString s = new SpannableString(title);
-        s.setSpan(new TypefaceSpan(pathHelv_light), 0, s.length(),
+        s.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
         return super.onPrepareOptionsMenu(menu);

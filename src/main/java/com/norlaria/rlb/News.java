@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.norlaria.rlb.util.RLBUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,6 +50,8 @@ public class News extends Activity implements View.OnClickListener{
 	private static final int MENU_HOME = 12;
 	private AlertDialog networkDialog;
 	private boolean isInternetChecked;
+	// Network checks still pending, cancelled when the screen is destroyed.
+	private final List<Timer> networkTimers = new ArrayList<Timer>();
 	private WebView m_webView;
 	private SharedPreferences prefs;
 	private String m_language;
@@ -150,8 +154,7 @@ public class News extends Activity implements View.OnClickListener{
 				    startActivity(i);
 				}
 				else if(url.startsWith("mailto")){
-					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-					emailIntent.setType("text/plain");
+					Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 					emailIntent.setData(Uri.parse(url));
 					if (RLBUtil.isIntentAvailable(News.this, emailIntent)) {
 					    startActivity(Intent.createChooser(emailIntent, "Select Email Client"));
@@ -363,6 +366,14 @@ public class News extends Activity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Timer timer : networkTimers) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) 
 	{
 
@@ -445,6 +456,7 @@ public class News extends Activity implements View.OnClickListener{
 	public void ShowInternetSearchDialog(final String p_url,
 			final String p_value) {
 		final Timer timer = new Timer();
+		networkTimers.add(timer);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

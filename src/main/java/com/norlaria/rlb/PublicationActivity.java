@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -50,7 +51,7 @@ public class PublicationActivity extends AppCompatActivity  {
 		m_webView.getSettings().setDomStorageEnabled(true);
 		String title = getString(R.string.publication);
 		SpannableString span = new SpannableString(title);
-		span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(),
+		span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ActionBar ab = getSupportActionBar();
 		ab.setSubtitle(span);
@@ -177,7 +178,7 @@ public class PublicationActivity extends AppCompatActivity  {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		String title = "ACME | Acme Cost Consultants";
 		SpannableString span = new SpannableString(title);
-		span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(),
+		span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(span);
 		return super.onPrepareOptionsMenu(menu);

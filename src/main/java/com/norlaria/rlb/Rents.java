@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -64,7 +65,7 @@ public class Rents extends AppCompatActivity implements View.OnClickListener {
         ActionBar ab = getSupportActionBar();
         String title = getResources().getString(R.string.rents_title);
         SpannableString span = new SpannableString(title);
-        span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ab.setSubtitle(span);
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -169,6 +170,15 @@ public class Rents extends AppCompatActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The dialog cannot outlive its screen's window.
+        if (networkDialog != null) {
+            networkDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -192,7 +202,7 @@ public class Rents extends AppCompatActivity implements View.OnClickListener {
 
         String title = "ACME | Acme Building Consultants";
         SpannableString span = new SpannableString(title);
-        span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(span);
 
         return super.onPrepareOptionsMenu(menu);

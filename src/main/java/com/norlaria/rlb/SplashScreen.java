@@ -137,7 +137,7 @@ public class SplashScreen extends AppCompatActivity {
 
         String title = "ACME | Acme Building Consultants";
         SpannableString span = new SpannableString(title);
-        span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new TypefaceSpan(tf), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(span);
 
         return super.onPrepareOptionsMenu(menu);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import com.norlaria.rlb.util.RLBUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -89,6 +92,8 @@ public class Tender extends AppCompatActivity implements
 	 * Set on the first timer tick; the connection is checked on the next one
 	 */
 	protected boolean isInternetChecked;
+	// Network checks still pending, cancelled when the screen is destroyed.
+	private final List<Timer> networkTimers = new ArrayList<Timer>();
 
 	/**
 	 * 0 means a back press on the date view is consumed by onKeyDown; 1 means back presses go to
@@ -97,7 +102,7 @@ public class Tender extends AppCompatActivity implements
 	private int back_count=0;
 	
 	/**
-	 * Passed as the family of the TypefaceSpan used for the action bar title and subtitle.
+	 * Asset of the typeface that the action bar title and subtitle spans use.
 	 */
 	String pathHelv_light = "fonts/HelveticaNeue-Light.otf";
 	
@@ -221,7 +226,7 @@ public class Tender extends AppCompatActivity implements
 		
 		String title = getResources().getString(R.string.tender_title);
 		SpannableString span= new SpannableString(title);
-		span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ab.setSubtitle(span);
 		
 	   ab.setHomeButtonEnabled(true);
@@ -261,6 +266,14 @@ public class Tender extends AppCompatActivity implements
 	protected void onStop() {
 		 
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Timer timer : networkTimers) {
+			timer.cancel();
+		}
 	}
 	/**
 	 * A tap on the tab that is already selected does nothing.
@@ -376,7 +389,7 @@ public class Tender extends AppCompatActivity implements
 		// Reset each time the menu is prepared, after onCreate has set the subtitle.
 		String title = "ACME | Acme Cost Consultants";
 		SpannableString span= new SpannableString(title);
-		span.setSpan(new TypefaceSpan(pathHelv_light), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new TypefaceSpan(Typeface.createFromAsset(getAssets(), pathHelv_light)), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(span);
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -449,6 +462,7 @@ public class Tender extends AppCompatActivity implements
 			// the next tick. Example: a call at 0 s checks at 10 s. If the flag is already true
 			// from an earlier call, the check runs on the first tick.
 			final Timer timer = new Timer();
+			networkTimers.add(timer);
 	    	 
 			timer.schedule(new TimerTask() {
 				

@@ -1,6 +1,7 @@
 package com.norlaria.rlb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,18 +17,18 @@ import org.robolectric.fakes.RoboMenuItem;
 public class AboutTest {
 
 	@Test
-	public void locationsLinkOnAboutUsSwitchesToLocations() {
+	public void locationsLinkOnAboutUsSwitchesToLocationsAndSettingsPassesOffLocation() {
 		About about = Screens.open(About.class);
 		WebView page = Screens.webView(about);
 		shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.costindex.example/locations/office-locations", null);
 		assertEquals("https://www.costindex.example/locations/office-locations", Screens.loaded(about));
 
 		about.onOptionsItemSelected(new RoboMenuItem(R.id.SETTINGS));
-		assertEquals("About", Screens.next(about).getStringExtra("intent"));
+		assertEquals("off_location", Screens.next(about).getStringExtra("intent"));
 	}
 
 	@Test
-	public void aboutUsLinkOnLocationsSwitchesBackAndSettingsPassesOffLocation() {
+	public void aboutUsLinkOnLocationsSwitchesBackAndSettingsPassesAbout() {
 		Screens.prefs().edit().putString("language", "Es").commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), About.class);
 		intent.putExtra("locations", true);
@@ -39,6 +40,17 @@ public class AboutTest {
 		about.onOptionsItemSelected(new RoboMenuItem(R.id.SETTINGS));
 		Intent settings = Screens.next(about);
 		assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
-		assertEquals("off_location", settings.getStringExtra("intent"));
+		assertEquals("About", settings.getStringExtra("intent"));
+	}
+
+	@Test
+	public void backWithPageHistoryStaysOnTheScreen() {
+		About about = Screens.open(About.class);
+		WebView page = Screens.webView(about);
+		// As on a device, goBack leaves the address unchanged until the previous page loads.
+		shadowOf(page).setCanGoBack(true);
+		Screens.pressBack(about);
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(about.isFinishing());
 	}
 }
