@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -89,7 +90,7 @@ public class About extends AppCompatActivity{
 	        
 	        //-- Setting Background color
 	        
-	        m_webView.setBackgroundColor(0x00000000);
+	        m_webView.setBackgroundColor(Color.TRANSPARENT);
 	        m_webView.setVerticalScrollBarEnabled(false);
 	        m_webView.setHorizontalScrollBarEnabled(false);
 	        m_webView.clearAnimation();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -59,7 +60,7 @@ public class DefinitionsActivity extends AppCompatActivity implements View.OnCli
         // Final so the WebViewClient below can hide it once the page finishes.
         final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
         m_webView = (WebView)findViewById(R.id.webview);
-        m_webView.setBackgroundColor(0x00000000);
+        m_webView.setBackgroundColor(Color.TRANSPARENT);
         m_webView.setVerticalScrollBarEnabled(false);
         m_webView.setHorizontalScrollBarEnabled(false);
 

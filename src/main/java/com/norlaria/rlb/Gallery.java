@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -74,7 +75,7 @@ public class Gallery extends Activity  implements View.OnClickListener{
 		
 		m_webView = (WebView) findViewById(R.id.webview);
 		// A transparent background lets the layout drawable set above show through the page.
-		m_webView.setBackgroundColor(0);
+		m_webView.setBackgroundColor(Color.TRANSPARENT);
 		m_webView.setVerticalScrollBarEnabled(false);
 		m_webView.setHorizontalScrollBarEnabled(false);
 		m_webView.requestFocus(View.FOCUS_DOWN);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -116,9 +117,9 @@ public class Information extends Activity implements View.OnClickListener {
 		});
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		m_webView.setBackgroundColor(0);
+		m_webView.setBackgroundColor(Color.TRANSPARENT);
 
-		prefs = getSharedPreferences("setting", 0);
+		prefs = getSharedPreferences("setting", MODE_PRIVATE);
 		if (prefs != null) {
 			// An unset preference reads as "En". Only "Cn", "En" and "Es" are mapped to
 			// m_language.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -66,7 +67,7 @@ public class News extends Activity implements View.OnClickListener{
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
 		mainLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.about_bg_other));
 		m_webView=(WebView)findViewById(R.id.webview);
-		m_webView.setBackgroundColor(0x00000000);
+		m_webView.setBackgroundColor(Color.TRANSPARENT);
 		m_webView.setVerticalScrollBarEnabled(false);
 		m_webView.setHorizontalScrollBarEnabled(false);
 		m_webView.requestFocus(View.FOCUS_DOWN);
@@ -94,7 +95,7 @@ public class News extends Activity implements View.OnClickListener{
 		commentaries = (TextView)findViewById(R.id.commentariesButton);
 		news = (TextView)findViewById(R.id.newsButton);
 		webcasts = (TextView)findViewById(R.id.webcastsButton);
-		prefs = getSharedPreferences("setting", 0);
+		prefs = getSharedPreferences("setting", MODE_PRIVATE);
 		if(prefs != null)
 		{
 			if(prefs.getString("language", "En").equals("Cn"))

@@ -56,7 +56,7 @@ public class PublicationActivity extends AppCompatActivity  {
 		ActionBar ab = getSupportActionBar();
 		ab.setSubtitle(span);
 	
-		prefs = getSharedPreferences("setting", 0);
+		prefs = getSharedPreferences("setting", MODE_PRIVATE);
 		if (prefs != null) {
 			if (prefs.getString("language", "En").equals(
 					"Cn")) {
