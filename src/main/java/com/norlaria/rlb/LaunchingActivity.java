@@ -136,8 +136,8 @@ public class LaunchingActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		String dd = "Cost Index | Example Consultants";
-		SpannableString s = new SpannableString(dd);
+		String title = "Cost Index | Example Consultants";
+		SpannableString s = new SpannableString(title);
 		// The title span is reapplied every time the menu is prepared.
 		s.setSpan(new TypefaceSpan(tf), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(s);
